@@ -1,0 +1,4 @@
+package com.obtazo.MediaHomeReceiver.player;
+
+public interface IPlayerEngine {
+}

@@ -1,0 +1,4 @@
+package com.obtazo.MediaHomeReceiver.util;
+
+public class PlayListManager {
+}
