@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.obtazo.MediaHomeReceiver.player.MediaControlBrocastFactory;
 import com.obtazo.MediaHomeReceiver.util.CommonUtil;
@@ -101,7 +103,11 @@ public class MainActivityTest {
         MainActivity activity = launch();
         assertNotNull(activity.getActionBar());
         shadowOf(activity).clickMenuItem(R.id.action_info);
-        assertEquals(AboutActivity.class.getName(), nextActivity(activity).getComponent().getClassName());
+        Intent about = nextActivity(activity);
+        assertEquals(AboutActivity.class.getName(), about.getComponent().getClassName());
+        AboutActivity aboutScreen = Robolectric.buildActivity(AboutActivity.class, about).setup().get();
+        TextView shown = (TextView) ((ViewGroup) aboutScreen.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(activity.getString(R.string.app_name) + "\n1.0", shown.getText().toString());
         shadowOf(activity).clickMenuItem(R.id.action_help);
         Intent help = nextActivity(activity);
         assertEquals(WebActivity.class.getName(), help.getComponent().getClassName());
