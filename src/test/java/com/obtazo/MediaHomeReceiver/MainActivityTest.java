@@ -125,6 +125,8 @@ public class MainActivityTest {
         assertEquals(AboutActivity.class.getName(), nextActivity(activity).getComponent().getClassName());
         activity.findViewById(R.id.help_button).performClick();
         assertEquals(WebActivity.class.getName(), nextActivity(activity).getComponent().getClassName());
+        launch();
+        assertNull("no first-launch dialog or ad on a TV", ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
