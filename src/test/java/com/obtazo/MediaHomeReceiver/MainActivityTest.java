@@ -39,7 +39,12 @@ public class MainActivityTest {
     private final MediaHomeReceiverApplication app = (MediaHomeReceiverApplication) RuntimeEnvironment.getApplication();
 
     @Before
-    public void resetProcessState() {
+    public void setUp() {
+        resetProcessState();
+    }
+
+    /** Clears the static state that a new process starts without. */
+    public static void resetProcessState() {
         CommonUtil.googleplay_init_failed = false;
         CommonUtil.removeAds_price = null;
         CommonUtil.removeAdsPurchased = false;

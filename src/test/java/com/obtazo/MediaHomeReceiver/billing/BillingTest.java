@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.obtazo.MediaHomeReceiver.MainActivity;
+import com.obtazo.MediaHomeReceiver.MainActivityTest;
 import com.obtazo.MediaHomeReceiver.MediaHomeReceiverApplication;
 import com.obtazo.MediaHomeReceiver.R;
 import com.obtazo.MediaHomeReceiver.util.CommonUtil;
@@ -34,10 +35,8 @@ public class BillingTest {
     private final MediaHomeReceiverApplication app = (MediaHomeReceiverApplication) RuntimeEnvironment.getApplication();
 
     @Before
-    public void resetProcessState() {
-        CommonUtil.googleplay_init_failed = false;
-        CommonUtil.removeAds_price = null;
-        CommonUtil.removeAdsPurchased = false;
+    public void setUp() {
+        MainActivityTest.resetProcessState();
     }
 
     @After
@@ -74,7 +73,7 @@ public class BillingTest {
         launch(2);
         assertTrue(adShown());
         IabHelper.sCatalogue.clear();
-        resetProcessState();
+        MainActivityTest.resetProcessState();
         app.onCreate();
         launch(10);
         assertTrue("tenth launch without a price", adShown());
@@ -119,7 +118,7 @@ public class BillingTest {
         assertTrue(InAppBillingStateManager.getInstance().alreadyBought());
 
         // A new process: static state is lost, the stored purchase is not.
-        resetProcessState();
+        MainActivityTest.resetProcessState();
         IabHelper.sOwned.clear();
         app.onCreate();
         MainActivity activity = launch(10);
