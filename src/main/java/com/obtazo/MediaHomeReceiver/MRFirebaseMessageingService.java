@@ -159,9 +159,15 @@ public class MRFirebaseMessageingService extends FirebaseMessagingService {
         if (intent == null)
             return;
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // FLAG_ONE_SHOT lets the pending intent fire only once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+        // IDs cycle through 1..9999, so each message gets its own entry instead of replacing the
+        // previous one. The counter lives in this service instance and restarts at 0 when the
+        // service is recreated.
+        index = (index+1)%10000;
+        // FLAG_ONE_SHOT lets the pending intent fire only once. The notification ID is the request
+        // code, so each entry keeps its own extras; FLAG_UPDATE_CURRENT gives a reused ID this
+        // message's extras.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, index, intent,
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         // The icon is downloaded on this thread. Any failure, or a response other than 200, falls
         // back to the bundled receiver icon.
@@ -196,10 +202,6 @@ public class MRFirebaseMessageingService extends FirebaseMessagingService {
 
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        // IDs cycle through 1..9999, so each message gets its own entry instead of replacing the
-        // previous one. The counter lives in this service instance and restarts at 0 when the
-        // service is recreated.
-        index = (index+1)%10000;
         notificationManager.notify(index, notificationBuilder.build());
     }
 
@@ -209,15 +211,19 @@ public class MRFirebaseMessageingService extends FirebaseMessagingService {
     public static byte[] getImage(String path) throws Exception{
         URL url = new URL(path);
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-        conn.setRequestMethod("GET");
-        conn.setReadTimeout(6* 1000); //超时 6s
-        if(conn.getResponseCode()==200){
-            InputStream in = conn.getInputStream();
-            byte[] data = readStream(in);
-            in.close();
-            return data;
+        try {
+            conn.setRequestMethod("GET");
+            conn.setReadTimeout(6* 1000); //超时 6s
+            if(conn.getResponseCode()==200){
+                InputStream in = conn.getInputStream();
+                byte[] data = readStream(in);
+                in.close();
+                return data;
+            }
+            return null;
+        } finally {
+            conn.disconnect();
         }
-        return null;
     }
 
     /**

@@ -73,6 +73,14 @@ public class MRFirebaseMessageingServiceTest {
     }
 
     @Test
+    public void eachNotificationKeepsItsOwnMessage() {
+        receive("{Message:'first'}", null);
+        List<Notification> posted = receive("{Message:'second'}", null);
+        assertEquals("first", shadowOf(posted.get(0).contentIntent).getSavedIntent().getStringExtra("KEY_NOTIFICATION_MESSAGE"));
+        assertEquals("second", shadowOf(posted.get(1).contentIntent).getSavedIntent().getStringExtra("KEY_NOTIFICATION_MESSAGE"));
+    }
+
+    @Test
     public void languageEntryComesBeforeTopLevelFields() {
         List<Notification> posted = receive("{Message:'top',Title:'Top',IntentType:'1',IntentData:'top.example',"
                 + "Languages:{EN:{Message:'english',Title:'English',Url:'en.example'}}}", null);
