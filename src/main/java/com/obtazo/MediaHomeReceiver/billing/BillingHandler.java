@@ -142,7 +142,7 @@ public class BillingHandler implements IabBroadcastReceiver.IabBroadcastListener
 				.create();
 		purchaseDialog.show();
 		purchaseDialog.getWindow().setContentView(R.layout.purchase_dialog);
-		TextView label = (TextView) purchaseDialog.getWindow()
+		TextView label = purchaseDialog.getWindow()
 				.findViewById(R.id.textView_remove_ads);
 		if (label != null)
 			label.setText(mActivity.getResources().getString(
