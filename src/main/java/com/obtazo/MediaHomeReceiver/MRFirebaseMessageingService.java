@@ -20,7 +20,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -92,8 +91,7 @@ public class MRFirebaseMessageingService extends FirebaseMessagingService {
             // Presence is checked in the JSON payload, but the value comes from the raw data map.
             // The icon URL must therefore also be sent as its own data key.
             if(fcm_json.has(Key_LargeIcon)) {
-                Map<String, String> maps = remoteMessage.getData();
-                largeIcon = maps.get(Key_LargeIcon);
+                largeIcon = remoteMessage.getData().get(Key_LargeIcon);
             }
         } catch (Exception ex) {}
         Log.d(TAG, "onMessageReceived intentType = " + intentType + "; intentParameter = " + intentParameter + "; title = " + title + "; message = " + message  + "; current language = " + lang);
